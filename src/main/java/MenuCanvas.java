@@ -125,7 +125,8 @@ class MenuCanvas extends Canvas implements Runnable, CommandListener {
         if (okCommand == c){
             switch (this.selectedItem) {
                 case 1: // 新游戏
-                    // Each new game starts at level 1, because changeScene calls startLevel(1).
+                    // Each new game starts at level 1 with score 0, because changeScene calls
+                    // startLevel(1).
                     this.game.changeScene(SuperMate.DISPLAY_PLAY);
                     break;
                 case 2: // 帮助

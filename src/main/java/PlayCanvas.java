@@ -90,9 +90,11 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
 
     /**
      * Sets the time limit, margins, gaps and board size for levels 1 to 6; any other level leaves
-     * the previous layout and board.
+     * the previous layout and board. Level 1 is a new game and also resets the score.
      */
     public void startLevel(int level) {
+        if (level == 1)
+            this.score = 0;
         this.busy      = false;
         this.gameOver  = false;
         this.elapsed   = 0;

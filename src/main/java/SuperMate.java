@@ -82,7 +82,8 @@ public class SuperMate extends MIDlet implements CommandListener {
                     this.playCanvas = new PlayCanvas(this);            
                 Display.getDisplay(this).setCurrent(this.playCanvas);
                 playCanvas.paused = true;
-                // Entering play always restarts at level 1, even when the canvas is reused.
+                // Entering play always restarts at level 1 with score 0, even when the canvas is
+                // reused.
                 playCanvas.startLevel(1);
         }
     }
