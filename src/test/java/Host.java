@@ -66,19 +66,22 @@ class Host {
         ((CommandListener) d).commandAction((Command) get(d, field), d);
     }
 
-    static Object get(Object o, String field) throws Exception {
-        Field f = o.getClass().getDeclaredField(field);
+    /** Private state that nothing public shows. */
+    static Field field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(o);
+        return f;
     }
 
-    static int getInt(Object o, String field) throws Exception {
-        return ((Integer) get(o, field)).intValue();
+    static Object get(Object o, String name) throws Exception {
+        return field(o, name).get(o);
     }
 
-    static void set(Object o, String field, int value) throws Exception {
-        Field f = o.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.setInt(o, value);
+    static int getInt(Object o, String name) throws Exception {
+        return field(o, name).getInt(o);
+    }
+
+    static void set(Object o, String name, int value) throws Exception {
+        field(o, name).setInt(o, value);
     }
 }

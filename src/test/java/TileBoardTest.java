@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class TileBoardTest {
                         Integer n = (Integer) counts.get(code);
                         counts.put(code, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
                     }
-                for (java.util.Enumeration e = counts.elements(); e.hasMoreElements();)
+                for (Enumeration e = counts.elements(); e.hasMoreElements();)
                     assertEquals(0, ((Integer) e.nextElement()).intValue() % 2);
                 if (corner) {
                     assertEquals(0, board.cellStates[0][0]);
