@@ -239,14 +239,14 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected void keyReleased(int keyCode) {
-        // Input is ignored during the intro, after game over and while busy.
+        // Input is ignored during the intro, after game over, while busy and while paused.
         if (this.state != 2)
             return;
             
         if (this.gameOver)
             return;
             
-        if (busy)
+        if (busy || paused)
             return;
 
         int cursorRow = this.board.cursorRow;
@@ -339,7 +339,7 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
 
                                 if (!busy) {
                                     ++this.elapsed;
-                                    if ((this.elapsed) == this.timeLimit) { // 时间到
+                                    if ((this.elapsed) == this.timeLimit && !board.isCleared()) { // 时间到
                                         this.gameOver = true;
                                         this.elapsed  = 0;
                                     }

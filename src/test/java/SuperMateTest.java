@@ -124,6 +124,9 @@ public class SuperMateTest {
             // Holding the canvas's lock keeps the clock from ticking between the last match and
             // the readings.
             synchronized (play) {
+                // Level 1 is cleared in its last second: it still counts, with no bonus.
+                if (level == 1)
+                    Host.set(play, "elapsed", Host.getInt(play, "timeLimit") - 1);
                 clear(play, board);
                 score = Host.getInt(play, "score");
                 timeLimit = Host.getInt(play, "timeLimit");
@@ -160,14 +163,21 @@ public class SuperMateTest {
     @Test
     public void pauseCommandStopsTheClockAndResumesIt() throws Exception {
         PlayCanvas play = newGame();
+        TileBoard board = (TileBoard) Host.get(play, "board");
         Host.command(play, "pauseCommand");
         assertTrue(play.paused);
         int elapsed = Host.getInt(play, "elapsed");
+        Host.key(play, Canvas.RIGHT);
+        Host.key(play, Canvas.FIRE);
+        assertEquals(0, board.cursorRow);
+        assertEquals(1, board.cellStates[0][0]);
         Thread.sleep(1300);
         assertEquals(elapsed, Host.getInt(play, "elapsed"));
 
         Host.command(play, "pauseCommand");
         assertFalse(play.paused);
+        Host.key(play, Canvas.FIRE);
+        assertEquals(2, board.cellStates[0][0]);
         Thread.sleep(1300);
         assertTrue(Host.getInt(play, "elapsed") > elapsed);
     }
