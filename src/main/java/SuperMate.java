@@ -14,11 +14,11 @@ import javax.microedition.midlet.MIDlet;
 public class SuperMate extends MIDlet implements CommandListener {
 
     private Display display    = Display.getDisplay(this);
-    public static int DISPLAY_LOGO = 1;
-    public static int DISPLAY_MAIN = 2;
-    public static int DISPLAY_PLAY = 3;
-    public static int DISPLAY_HELP = 4;
-    public static int DISPLAY_AHOUT = 5;
+    public static final int DISPLAY_LOGO = 1;
+    public static final int DISPLAY_MAIN = 2;
+    public static final int DISPLAY_PLAY = 3;
+    public static final int DISPLAY_HELP = 4;
+    public static final int DISPLAY_ABOUT = 5;
     public static LogoCanvas logoCanvas;
     public static MenuCanvas mainCanvas;
     public static PlayCanvas playCanvas;
@@ -59,25 +59,24 @@ public class SuperMate extends MIDlet implements CommandListener {
     }
 
     /**
-     * Case labels match DISPLAY_LOGO, DISPLAY_MAIN and DISPLAY_PLAY; each canvas is built once and
-     * reused on later visits.
+     * Each canvas is built once and reused on later visits.
      */
     public void changeScene(int scene) {
         switch (scene) {
-            case 1 :
+            case DISPLAY_LOGO :
                 if (this.logoCanvas == null)
                     this.logoCanvas = new LogoCanvas(this);            
                 Display.getDisplay(this).setCurrent(this.logoCanvas);
                 break;
-            case 2 :
+            case DISPLAY_MAIN :
                 if (this.mainCanvas == null)
                     this.mainCanvas = new MenuCanvas(this);            
                 Display.getDisplay(this).setCurrent(this.mainCanvas);
-                // Ends the logo thread's loop; this dereferences logoCanvas, so scene 2 assumes
-                // scene 1 has been shown.
+                // Ends the logo thread's loop; this dereferences logoCanvas, so DISPLAY_MAIN assumes
+                // DISPLAY_LOGO has been shown.
                 logoCanvas.finished = true;
                 break;
-            case 3 :
+            case DISPLAY_PLAY :
                 if (this.playCanvas == null)
                     this.playCanvas = new PlayCanvas(this);            
                 Display.getDisplay(this).setCurrent(this.playCanvas);
