@@ -42,10 +42,10 @@ public class SuperMate extends MIDlet implements CommandListener {
         changeScene(DISPLAY_LOGO);    
     }
 
-    public void commandAction(Command arg0, Displayable arg1) {
+    public void commandAction(Command c, Displayable d) {
     }
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
     
     }
 
