@@ -249,8 +249,6 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
         if (busy || paused)
             return;
 
-        int cursorRow = this.board.cursorRow;
-        int cursorCol = this.board.cursorCol;
         switch (getGameAction(keyCode)) {
             // Left/right move cursorRow (the horizontal index), up/down move cursorCol.
             case Canvas.LEFT :
@@ -339,7 +337,7 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
 
                                 if (!busy) {
                                     ++this.elapsed;
-                                    if ((this.elapsed) == this.timeLimit && !board.isCleared()) { // 时间到
+                                    if (this.elapsed == this.timeLimit && !board.isCleared()) { // 时间到
                                         this.gameOver = true;
                                         this.elapsed  = 0;
                                     }

@@ -91,15 +91,9 @@ public class TileBoard {
         // 取一个图片占用两张位置（相对于最左上的位置）
         if ((x < this.rows / 2) && (y < this.cols / 2)) {
     
-            int times = 0;
             // 寻找一个的随机位置
             while (true) {
 
-                int searching = 1;
-                if (searching == 0){
-                    break;
-                }            
-            
                 // Loops until it finds an empty cell other than (x, y); at least one must exist.
                 int randRow = Math.abs(random.nextInt()) % this.rows;
                 int randCol = Math.abs(random.nextInt()) % this.cols;
