@@ -162,10 +162,9 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
     public void drawBoard(Graphics g) {
         int tileType, tileIndex;
 
-        // The board's first index is the screen column and the second the screen row, so rows
-        // counts cells across.
-        for (int x = 0; x < board.rows; x++)
-            for (int y = 0; y < board.cols; y++) {
+        // The board's first index is the screen column (x) and the second the screen row (y).
+        for (int x = 0; x < board.columns; x++)
+            for (int y = 0; y < board.rows; y++) {
 
                 // Subtracting 48 turns an ASCII digit into its value.
                 tileType= board.tileCodes[x][y].charAt(0) - 48;
@@ -185,7 +184,7 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
                 }
 
                 // 消失：闪屏
-                if ((board.matchRowA == x) && (board.matchColA == y) || ((board.matchRowB == x) && (board.matchColB == y))) {
+                if ((board.matchXA == x) && (board.matchYA == y) || ((board.matchXB == x) && (board.matchYB == y))) {
                     // A resolved pair is drawn face up whatever its state until run() clears the
                     // match markers on the next tick.
                     drawTile(g, this.tiles[tileType][tileIndex], this.originX + x * (20 + gapX) + leftMargin, this.originY + y * (20 + gapY) + 26 + topMargin);
@@ -223,7 +222,7 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
 
                 drawBoard(g);
                 // Cursor icon sits at the centre of the 20x20 cell under the cursor.
-                g.drawImage(this.pointImage, this.originX + board.cursorRow * (20 + gapX) + leftMargin + 10, this.originY + board.cursorCol * (20 + gapY) + 26 + topMargin + 10, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.pointImage, this.originX + board.cursorX * (20 + gapX) + leftMargin + 10, this.originY + board.cursorY * (20 + gapY) + 26 + topMargin + 10, Graphics.LEFT | Graphics.TOP);
 
                 g.setColor(0, 0, 0);
                 g.drawString(String.valueOf(this.timeLimit - this.elapsed), this.originX + 25, this.originY + 8, Graphics.LEFT | Graphics.TOP);
@@ -250,21 +249,20 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
             return;
 
         switch (getGameAction(keyCode)) {
-            // Left/right move cursorRow (the horizontal index), up/down move cursorCol.
             case Canvas.LEFT :
-                this.board.moveCursorUp();
-                this.repaint();
-                break;
-            case Canvas.RIGHT :
-                this.board.moveCursorDown();
-                this.repaint();
-                break;
-            case Canvas.UP :
                 this.board.moveCursorLeft();
                 this.repaint();
                 break;
-            case Canvas.DOWN :
+            case Canvas.RIGHT :
                 this.board.moveCursorRight();
+                this.repaint();
+                break;
+            case Canvas.UP :
+                this.board.moveCursorUp();
+                this.repaint();
+                break;
+            case Canvas.DOWN :
+                this.board.moveCursorDown();
                 this.repaint();
                 break;
             case Canvas.FIRE :
@@ -281,7 +279,7 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
                     case 1 :
                         break;
                 }
-                this.repaint(this.originX + this.board.cursorRow * (20 + gapX) + leftMargin, this.originY + this.board.cursorCol * (20 + gapY) + 26 + topMargin, 20, 20);
+                this.repaint(this.originX + this.board.cursorX * (20 + gapX) + leftMargin, this.originY + this.board.cursorY * (20 + gapY) + 26 + topMargin, 20, 20);
                 break;
             case -6 :
                 if (!this.gameOver) {
@@ -343,7 +341,7 @@ class PlayCanvas extends Canvas implements Runnable, CommandListener {
                                     }
 
                                     // Ends the face-up flash of the last resolved pair.
-                                    this.board.matchRowA = this.board.matchRowB = this.board.matchColA = this.board.matchColB = -1;
+                                    this.board.matchXA = this.board.matchXB = this.board.matchYA = this.board.matchYB = -1;
           
                                     if (board.isCleared()) {
                                         // Advances through level 6; clearing level 6 ends the

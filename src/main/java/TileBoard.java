@@ -14,35 +14,35 @@ public class TileBoard {
      * 0=空，1=背面，2=正面
      */
     public int[][] cellStates    = new int[6][5];
-    private int firstRow;
-    private int firstCol;
+    private int firstX;
+    private int firstY;
     private Random random        = new Random();
-    public int matchRowA;
-    public int matchColA;
-    public int matchRowB;
-    public int matchColB;
+    public int matchXA;
+    public int matchYA;
+    public int matchXB;
+    public int matchYB;
+    public int columns;
     public int rows;
-    public int cols;
-    // 光标位置：cursorRow 为横向索引，cursorCol 为纵向索引
-    public int cursorRow, cursorCol;
+    // 光标位置：cursorX 为横向索引，cursorY 为纵向索引
+    public int cursorX, cursorY;
 
-    public void setup(int tileBase, int _rows, int _cols) {
+    public void setup(int tileBase, int _columns, int _rows) {
+        columns = _columns;
         rows = _rows;
-        cols = _cols;
-        cursorRow = 0;
-        cursorCol = 0;
-        firstRow  = -1;
-        firstCol  = -1;
-        matchColB = -1;
-        matchColA = -1;
-        matchRowB = -1;        
-        matchRowA = -1;
+        cursorX = 0;
+        cursorY = 0;
+        firstX  = -1;
+        firstY  = -1;
+        matchYB = -1;
+        matchYA = -1;
+        matchXB = -1;        
+        matchXA = -1;
         
         this.tileBase = tileBase;
     
         // Only codes are cleared here; placeTile sets the state of every cell it fills.
-        for (int x = 0; x < rows; x++) {
-            for (int y = 0; y < cols; y++)
+        for (int x = 0; x < columns; x++) {
+            for (int y = 0; y < rows; y++)
                 tileCodes[x][y] = null;
         }
 
@@ -50,8 +50,8 @@ public class TileBoard {
 
         // 25 cells cannot all pair, so the corner is made empty with state 0 and left out of
         // matching and of isCleared.
-        if ((rows == 5) && (cols == 5)){
-            // 5X5时第一行不逐格取图片
+        if ((columns == 5) && (rows == 5)){
+            // 5X5时第一列不逐格取图片
             from = 1;
 
             // 左上角设为空，不参与配对
@@ -60,8 +60,8 @@ public class TileBoard {
         }
 
         // 取图片
-        for (int x = from; x < rows; x++)
-            for (int y = 0; y < cols; y++) {
+        for (int x = from; x < columns; x++)
+            for (int y = 0; y < rows; y++) {
                 if (tileCodes[x][y] == null) {
                     placeTile(x, y);
                 }
@@ -72,8 +72,8 @@ public class TileBoard {
      * True once every cell is state 0; the empty 5x5 corner never blocks it.
      */
     public boolean isCleared() {
-        for (int x = 0; x < this.rows; x++)
-            for (int y = 0; y < this.cols; y++)        
+        for (int x = 0; x < this.columns; x++)
+            for (int y = 0; y < this.rows; y++)        
                 if (this.cellStates[x][y] != 0)
                     return false;
          
@@ -89,22 +89,22 @@ public class TileBoard {
         String placedTile = null;
 
         // 取一个图片占用两张位置（相对于最左上的位置）
-        if ((x < this.rows / 2) && (y < this.cols / 2)) {
+        if ((x < this.columns / 2) && (y < this.rows / 2)) {
     
             // 寻找一个的随机位置
             while (true) {
 
                 // Loops until it finds an empty cell other than (x, y); at least one must exist.
-                int randRow = Math.abs(random.nextInt()) % this.rows;
-                int randCol = Math.abs(random.nextInt()) % this.cols;
+                int randX = Math.abs(random.nextInt()) % this.columns;
+                int randY = Math.abs(random.nextInt()) % this.rows;
 
                 // 寻找的位置不是自己，而且为空
-                if ((tileCodes[randRow][randCol] == null) && (!((randRow == x) && (randCol == y)))) {
+                if ((tileCodes[randX][randY] == null) && (!((randX == x) && (randY == y)))) {
                     placedTile = String.valueOf(this.tileBase) + String.valueOf(Math.abs(random.nextInt()) % 10);
-                    tileCodes[randRow][randCol] = placedTile;
+                    tileCodes[randX][randY] = placedTile;
                     tileCodes[x][y] = placedTile;
 
-                    cellStates[randRow][randCol] = 1;
+                    cellStates[randX][randY] = 1;
                     cellStates[x][y] = 1;
                     break;
                 }        
@@ -112,17 +112,17 @@ public class TileBoard {
             return;
         }    
 
-        // Other cells copy their code into the first empty cell in row-major order.
+        // Other cells copy their code into the first empty cell in column-major order.
         placedTile = String.valueOf(this.tileBase) + String.valueOf(Math.abs(random.nextInt()) % 10);
         tileCodes[x][y] = placedTile;
         cellStates[x][y]= 1;
 
         // 复制图片
-        for (int row = 0; row < this.rows; row++) {
-            for (int col = 0; col < this.cols; col++) {
-                if (tileCodes[row][col] == null) {
-                    tileCodes[row][col] = placedTile;
-                    this.cellStates[row][col] = 1;
+        for (int column = 0; column < this.columns; column++) {
+            for (int row = 0; row < this.rows; row++) {
+                if (tileCodes[column][row] == null) {
+                    tileCodes[column][row] = placedTile;
+                    this.cellStates[column][row] = 1;
                     return;
                 }                
             }
@@ -135,24 +135,24 @@ public class TileBoard {
      */
     public int selectTile() {
         // 无效
-        if (this.cellStates[this.cursorRow][this.cursorCol] == 0) {
+        if (this.cellStates[this.cursorX][this.cursorY] == 0) {
             return -1;
         }    
 
         // 第一次选中
-        if ((this.firstRow == -1) && (this.firstCol == -1)) {
-            this.firstRow = this.cursorRow;
-            this.firstCol = this.cursorCol;
-            this.cellStates[this.cursorRow][this.cursorCol] = 2;
+        if ((this.firstX == -1) && (this.firstY == -1)) {
+            this.firstX = this.cursorX;
+            this.firstY = this.cursorY;
+            this.cellStates[this.cursorX][this.cursorY] = 2;
 
             return 2;
         }   
             
         // 已选的方块,再选一次撤销
-        if ((this.firstRow == this.cursorRow) && (this.firstCol == this.cursorCol)) {
-            this.cellStates[this.cursorRow][this.cursorCol] = 1;
-            this.firstRow=-1;
-            this.firstCol=-1;
+        if ((this.firstX == this.cursorX) && (this.firstY == this.cursorY)) {
+            this.cellStates[this.cursorX][this.cursorY] = 1;
+            this.firstX=-1;
+            this.firstY=-1;
 
             return -1;
         }
@@ -160,10 +160,10 @@ public class TileBoard {
         // 第二次选中
 
         // 第二次选中与第一次所选的成对
-        this.cellStates[this.cursorRow][this.cursorCol] = 2;
+        this.cellStates[this.cursorX][this.cursorY] = 2;
         // Codes may repeat across pairs, so any two cells with equal codes match, not only the
         // cells placed together.
-        if (this.tileCodes[this.firstRow][this.firstCol].compareTo(this.tileCodes[this.cursorRow][this.cursorCol]) == 0) {
+        if (this.tileCodes[this.firstX][this.firstY].compareTo(this.tileCodes[this.cursorX][this.cursorY]) == 0) {
     
             // 成对，清除
             resolveSelection(0);
@@ -184,45 +184,45 @@ public class TileBoard {
         if ((resolution == 0) || (resolution == 1)) {
 
             // 成对或不成对，状态都要改变
-            this.cellStates[this.firstRow][this.firstCol] = resolution;
-            this.cellStates[this.cursorRow][this.cursorCol] = resolution;
-            this.matchRowA = this.firstRow;
-            this.matchColA = this.firstCol;
-            this.matchRowB = this.cursorRow;
-            this.matchColB = this.cursorCol;
-            this.firstRow  = -1;
-            this.firstCol  = -1;
+            this.cellStates[this.firstX][this.firstY] = resolution;
+            this.cellStates[this.cursorX][this.cursorY] = resolution;
+            this.matchXA = this.firstX;
+            this.matchYA = this.firstY;
+            this.matchXB = this.cursorX;
+            this.matchYB = this.cursorY;
+            this.firstX  = -1;
+            this.firstY  = -1;
         }    
     }
 
     /**
      * Cursor moves wrap around at both edges.
      */
-    public void moveCursorUp() {        
-        if (this.cursorRow > 0) {
-            --this.cursorRow;
+    public void moveCursorLeft() {        
+        if (this.cursorX > 0) {
+            --this.cursorX;
         } else
-            this.cursorRow = this.rows - 1;
+            this.cursorX = this.columns - 1;
     }
 
-    public void moveCursorDown() {        
-        if (this.cursorRow < this.rows - 1) {
-            ++this.cursorRow;
-        } else
-            this.cursorRow = 0;
-    }
-    
-    public void moveCursorLeft() {        
-        if (this.cursorCol > 0) {
-            --this.cursorCol;
-        } else
-            this.cursorCol = this.cols - 1;
-    }
-    
     public void moveCursorRight() {        
-        if (this.cursorCol < this.cols - 1) {
-            ++this.cursorCol;
+        if (this.cursorX < this.columns - 1) {
+            ++this.cursorX;
         } else
-            this.cursorCol = 0;
+            this.cursorX = 0;
+    }
+    
+    public void moveCursorUp() {        
+        if (this.cursorY > 0) {
+            --this.cursorY;
+        } else
+            this.cursorY = this.rows - 1;
+    }
+    
+    public void moveCursorDown() {        
+        if (this.cursorY < this.rows - 1) {
+            ++this.cursorY;
+        } else
+            this.cursorY = 0;
     }    
 }

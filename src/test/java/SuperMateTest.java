@@ -65,8 +65,8 @@ public class SuperMateTest {
         synchronized (play) {
             assertEquals(60, Host.getInt(play, "timeLimit") - Host.getInt(play, "elapsed"));
         }
+        assertEquals(4, board.columns);
         assertEquals(4, board.rows);
-        assertEquals(4, board.cols);
         assertFalse(play.paused);
     }
 
@@ -76,13 +76,13 @@ public class SuperMateTest {
         TileBoard board = (TileBoard) Host.get(play, "board");
 
         Host.key(play, Canvas.LEFT);
-        assertEquals(3, board.cursorRow);
+        assertEquals(3, board.cursorX);
         Host.key(play, Canvas.RIGHT);
-        assertEquals(0, board.cursorRow);
+        assertEquals(0, board.cursorX);
         Host.key(play, Canvas.UP);
-        assertEquals(3, board.cursorCol);
+        assertEquals(3, board.cursorY);
         Host.key(play, Canvas.DOWN);
-        assertEquals(0, board.cursorCol);
+        assertEquals(0, board.cursorY);
 
         Host.key(play, Canvas.FIRE);
         assertEquals(2, board.cellStates[0][0]);
@@ -114,8 +114,8 @@ public class SuperMateTest {
         for (int level = 1; level <= 6; level++) {
             TileBoard board = playing(play);
             assertEquals(level, Host.getInt(play, "level"));
-            assertEquals(layouts[level - 1][0], board.rows);
-            assertEquals(layouts[level - 1][1], board.cols);
+            assertEquals(layouts[level - 1][0], board.columns);
+            assertEquals(layouts[level - 1][1], board.rows);
             assertEquals(layouts[level - 1][2], Host.getInt(play, "timeLimit"));
             if (level >= 5)
                 assertEquals("5x5 corner empty", 0, board.cellStates[0][0]);
@@ -156,7 +156,7 @@ public class SuperMateTest {
 
         Host.key(play, Canvas.RIGHT);
         Host.key(play, Canvas.FIRE);
-        assertEquals(0, board.cursorRow);
+        assertEquals(0, board.cursorX);
         assertEquals(1, board.cellStates[0][0]);
     }
 
@@ -169,7 +169,7 @@ public class SuperMateTest {
         int elapsed = Host.getInt(play, "elapsed");
         Host.key(play, Canvas.RIGHT);
         Host.key(play, Canvas.FIRE);
-        assertEquals(0, board.cursorRow);
+        assertEquals(0, board.cursorX);
         assertEquals(1, board.cellStates[0][0]);
         Thread.sleep(1300);
         assertEquals(elapsed, Host.getInt(play, "elapsed"));
@@ -235,8 +235,8 @@ public class SuperMateTest {
 
     /** A face-down cell other than (x, y) whose code is (same) or is not (!same) that of (x, y). */
     static int[] find(TileBoard board, int x, int y, boolean same) {
-        for (int i = 0; i < board.rows; i++)
-            for (int j = 0; j < board.cols; j++)
+        for (int i = 0; i < board.columns; i++)
+            for (int j = 0; j < board.rows; j++)
                 if ((i != x || j != y) && board.cellStates[i][j] == 1
                         && board.tileCodes[i][j].equals(board.tileCodes[x][y]) == same)
                     return new int[] {i, j};
@@ -247,9 +247,9 @@ public class SuperMateTest {
     /** Turns up the tile at a, then the one at b, with the cursor keys and FIRE. */
     static void pick(PlayCanvas play, TileBoard board, int[] a, int[] b) {
         for (int[] cell : new int[][] {a, b}) {
-            while (board.cursorRow != cell[0])
+            while (board.cursorX != cell[0])
                 Host.key(play, Canvas.RIGHT);
-            while (board.cursorCol != cell[1])
+            while (board.cursorY != cell[1])
                 Host.key(play, Canvas.DOWN);
             Host.key(play, Canvas.FIRE);
         }
@@ -257,8 +257,8 @@ public class SuperMateTest {
 
     /** Clears every pair with the cursor keys and FIRE. */
     static void clear(PlayCanvas play, TileBoard board) {
-        for (int x = 0; x < board.rows; x++)
-            for (int y = 0; y < board.cols; y++)
+        for (int x = 0; x < board.columns; x++)
+            for (int y = 0; y < board.rows; y++)
                 if (board.cellStates[x][y] == 1)
                     pick(play, board, new int[] {x, y}, find(board, x, y, true));
     }

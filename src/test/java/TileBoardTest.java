@@ -18,10 +18,10 @@ public class TileBoardTest {
         for (int round = 0; round < 50; round++)
             for (int s = 0; s < sizes.length; s++) {
                 board.setup(sizes[s][2], sizes[s][0], sizes[s][1]);
-                boolean corner = board.rows == 5 && board.cols == 5;
+                boolean corner = board.columns == 5 && board.rows == 5;
                 Hashtable counts = new Hashtable();
-                for (int x = 0; x < board.rows; x++)
-                    for (int y = 0; y < board.cols; y++) {
+                for (int x = 0; x < board.columns; x++)
+                    for (int y = 0; y < board.rows; y++) {
                         if (corner && x == 0 && y == 0)
                             continue;
                         String code = board.tileCodes[x][y];
